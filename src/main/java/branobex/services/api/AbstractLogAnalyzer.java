@@ -25,9 +25,9 @@ public abstract class AbstractLogAnalyzer implements LogAnalyzer {
         // Literal pattern characters are appended unescaped, so any regex metacharacter in the
         // pattern keeps its regex meaning. Example: "HH:mm:ss" gives \d\d:\d\d:\d\d.
         StringBuffer regex = new StringBuffer();
+        boolean inGenericString = false;
         for (int i=0; i < timePattern.length(); i++) {
             char c = timePattern.charAt(i);
-            boolean inGenericString = false;
             switch (c) {
                 case 'E' :
                 case 'M' :
@@ -58,6 +58,7 @@ public abstract class AbstractLogAnalyzer implements LogAnalyzer {
                     break;
                 default:
                     regex.append(c); 
+                    inGenericString = false;
             }
         }
         

@@ -43,6 +43,13 @@ public class AbstractLogAnalyzerTest {
                 analyzer.parseTime("2008-05-29 12:11:03 INFO branobex.Foo:42 - Entering bar()"));
     }
 
+    @Test(timeout = 10000)
+    public void parsesTimeWithSetPatternHavingRunsOfTextLetters() {
+        analyzer.setTimePattern("EEE MMMMM dd HH:mm:ss yyyy");
+        assertEquals(date(2008, Calendar.MAY, 29, 12, 11, 3, 0),
+                analyzer.parseTime("Thu May 29 12:11:03 2008 INFO branobex.Foo:42 - Entering bar(int = 0)"));
+    }
+
     @Test
     public void parseTimeGivesNullWithoutTimestampOrWhenFormatterRejectsIt() {
         assertNull(analyzer.parseTime("INFO branobex.Foo:42 - Entering bar()"));
