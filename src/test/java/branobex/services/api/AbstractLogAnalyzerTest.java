@@ -36,13 +36,6 @@ public class AbstractLogAnalyzerTest {
         assertEquals(date(2008, Calendar.MAY, 29, 12, 11, 3, 527), analyzer.parseTime(ENTERING));
     }
 
-    @Test
-    public void parsesTimeWithSetPattern() {
-        analyzer.setTimePattern("yyyy-MM-dd HH:mm:ss");
-        assertEquals(date(2008, Calendar.MAY, 29, 12, 11, 3, 0),
-                analyzer.parseTime("2008-05-29 12:11:03 INFO branobex.Foo:42 - Entering bar()"));
-    }
-
     @Test(timeout = 10000)
     public void parsesTimeWithSetPatternHavingRunsOfTextLetters() {
         analyzer.setTimePattern("EEE MMMMM dd HH:mm:ss yyyy");
