@@ -33,6 +33,7 @@ public abstract class AbstractLogAnalyzer implements LogAnalyzer {
                 case 'M' :
                 case 'z' :
                 case 'Z' :
+                case 'a' :
                     if (!inGenericString)
                         regex.append(".*");
                     inGenericString = true;

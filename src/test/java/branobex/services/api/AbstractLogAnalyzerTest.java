@@ -41,6 +41,9 @@ public class AbstractLogAnalyzerTest {
         analyzer.setTimePattern("EEE MMMMM dd HH:mm:ss yyyy");
         assertEquals(date(2008, Calendar.MAY, 29, 12, 11, 3, 0),
                 analyzer.parseTime("Thu May 29 12:11:03 2008 INFO branobex.Foo:42 - Entering bar(int = 0)"));
+        analyzer.setTimePattern("dd/MM/yyyy hh:mm:ss a");
+        assertEquals(date(2008, Calendar.MAY, 29, 13, 11, 3, 0),
+                analyzer.parseTime("29/05/2008 01:11:03 PM INFO branobex.Foo:42 - Entering bar(int = 0)"));
     }
 
     @Test
