@@ -159,8 +159,7 @@ public abstract class AbstractLogAnalyzer implements LogAnalyzer {
     }
     
     public Date parseTime(String message) {
-        String strPattern = _timePatternRegex;
-        Pattern pattern = Pattern.compile(strPattern);
+        Pattern pattern = Pattern.compile(_timePatternRegex);
         Matcher matcher = pattern.matcher(message);
         
         // Only the first match is used; no match, or text the formatter rejects, yields null.
@@ -173,8 +172,7 @@ public abstract class AbstractLogAnalyzer implements LogAnalyzer {
             // locale's language.
             SimpleDateFormat formatter = new SimpleDateFormat(_timePattern);
             try {
-                Date d = formatter.parse((String) dateStamp);
-                return d;
+                return formatter.parse((String) dateStamp);
             } catch (ParseException e) {
                 return null;
             }
