@@ -129,7 +129,7 @@ public abstract class AbstractLogAnalyzer implements LogAnalyzer {
         if (m.find()) {
             int start = m.start();
             int end = m.end();
-            String argsPart = (String) message.subSequence(start+1,end-1);
+            String argsPart = message.substring(start+1,end-1);
             
             // class:overloaded method(int = 0, java.lang.String = Hi)
             
@@ -166,13 +166,13 @@ public abstract class AbstractLogAnalyzer implements LogAnalyzer {
         if (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
-            CharSequence dateStamp = message.subSequence(start, end);
+            String dateStamp = message.substring(start, end);
             
             // Parsing uses the default locale and time zone, so month names must be in the default
             // locale's language.
             SimpleDateFormat formatter = new SimpleDateFormat(_timePattern);
             try {
-                return formatter.parse((String) dateStamp);
+                return formatter.parse(dateStamp);
             } catch (ParseException e) {
                 return null;
             }
